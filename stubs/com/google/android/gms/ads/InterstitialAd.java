@@ -1,0 +1,29 @@
+// Stand-in for the ad service's interstitial, not the real library: no network; a request
+// "loads" at once, and showing one only logs it and uses it up.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public class InterstitialAd {
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        Log.i("InterstitialAd", "shown");
+        loaded = false;
+    }
+}
