@@ -1,0 +1,168 @@
+package com.lorlenex.signaturemakerfree;
+
+import static com.lorlenex.signaturemakerfree.SignatureMakerTest.assertMenu;
+import static com.lorlenex.signaturemakerfree.SignatureMakerTest.assertRefused;
+import static com.lorlenex.signaturemakerfree.SignatureMakerTest.assertSaved;
+import static com.lorlenex.signaturemakerfree.SignatureMakerTest.save;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignaturePaintTest {
+    private static final int CANVAS = Color.parseColor("#d96466");
+    private SignaturePaint activity;
+    private View canvas;
+    private View area;
+
+    @Before
+    public void open() {
+        SignatureMust.sign = false;
+        activity = Robolectric.buildActivity(SignaturePaint.class).setup().get();
+        canvas = activity.findViewById(R.id.signature_canvas);
+        area = activity.findViewById(R.id.signature_layout);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void stroke(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    private Bitmap picture() {
+        Bitmap bitmap = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+        area.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** How many pixels of a column, or of a row, are of the given colour. */
+    private static int count(Bitmap bitmap, int color, int column, int row) {
+        int n = 0;
+        for (int i = 0; i < (column >= 0 ? bitmap.getHeight() : bitmap.getWidth()); i++) {
+            n += bitmap.getPixel(column >= 0 ? column : i, column >= 0 ? i : row) == color ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void assertWidth(int width, int y) {
+        int before = count(picture(), Color.BLACK, 100, -1);
+        stroke(20, y, 200, y);
+        int drawn = count(picture(), Color.BLACK, 100, -1) - before;
+        assertTrue("width " + drawn + " for " + width, Math.abs(drawn - width) <= 1);
+    }
+
+    @Test
+    public void opensThePhoneLayout() {
+        assertTrue(canvas instanceof CustomView);
+        assertEquals(LinearLayout.VERTICAL, ((LinearLayout) area.getParent()).getOrientation());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void opensTheTabletLayoutOnALargeScreen() {
+        assertTrue(canvas instanceof CustomView);
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) area.getParent()).getOrientation());
+    }
+
+    @Test
+    public void drawingAStrokeShowsItAndNewClearsIt() {
+        assertEquals(0, count(picture(), Color.BLACK, 100, -1));
+        stroke(20, 50, 200, 50);
+        assertTrue(SignatureMust.sign);
+        assertTrue(count(picture(), Color.BLACK, 100, -1) > 0);
+        activity.findViewById(R.id.imageView_new_signature).performClick();
+        assertFalse(SignatureMust.sign);
+        assertEquals(0, count(picture(), Color.BLACK, 100, -1));
+    }
+
+    private void pick(int color) {
+        activity.findViewById(R.id.imageView_color_picker).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof ColorPickerDialog);
+        picker.getWindow().getDecorView().findViewWithTag(color).performClick();
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void aPickedColourBecomesTheInkAndEarlierStrokesKeepTheirs() {
+        stroke(20, 40, 200, 40);
+        pick(Color.BLUE);
+        stroke(20, 80, 200, 80);
+        Bitmap picture = picture();
+        assertTrue(count(picture, Color.BLACK, -1, 40) > 100);
+        assertTrue(count(picture, Color.BLUE, -1, 80) > 100);
+    }
+
+    @Test
+    public void brushSizesSetTheWidthInBlackInk() {
+        pick(Color.RED);
+        int[] buttons = {R.id.small_brush, R.id.medium_brush, R.id.large_brush};
+        int[] widths = {7, 15, 25};
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.imageView_brush_size).performClick();
+            Dialog sizes = ShadowDialog.getLatestDialog();
+            sizes.findViewById(buttons[i]).performClick();
+            assertFalse(sizes.isShowing());
+            assertWidth(widths[i], 40 + 60 * i);
+        }
+    }
+
+    @Test
+    public void theEraserDrawsInTheCanvasColourAtWidthEighteen() {
+        activity.findViewById(R.id.imageView_brush_size).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.large_brush).performClick();
+        stroke(100, 20, 100, 200);
+        int before = count(picture(), CANVAS, 100, -1);
+        activity.findViewById(R.id.imageView_raser).performClick();
+        stroke(20, 100, 200, 100);
+        Bitmap picture = picture();
+        assertEquals(CANVAS, picture.getPixel(100, 100));
+        int gap = count(picture, CANVAS, 100, -1) - before;
+        assertTrue("eraser width " + gap, Math.abs(gap - 18) <= 1);
+    }
+
+    @Test
+    public void saveWritesTheDrawingAndClearsTheCanvas() {
+        stroke(20, 50, 200, 50);
+        Bitmap image = assertSaved(save(activity, R.id.imageView_Save, "drawn"), "drawn");
+        // The file holds a JPEG, so colours are compared loosely.
+        assertTrue(Color.red(image.getPixel(100, 50)) < 60);
+        assertTrue(Color.red(image.getPixel(100, 150)) > 180);
+        assertFalse(SignatureMust.sign);
+        assertEquals(0, count(picture(), Color.BLACK, 100, -1));
+    }
+
+    @Test
+    public void saveRefusesAnEmptyCanvasOrAnEmptyName() {
+        assertRefused(save(activity, R.id.imageView_Save, "drawn"), "Empty Signature cannot save");
+        stroke(20, 50, 200, 50);
+        assertRefused(save(activity, R.id.imageView_Save, ""), "Signature name must required");
+    }
+
+    @Test
+    public void optionsMenu() {
+        assertMenu(SignaturePaint.class, "ExampleDeveloper");
+    }
+}
