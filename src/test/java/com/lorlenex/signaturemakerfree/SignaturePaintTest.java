@@ -57,19 +57,27 @@ public class SignaturePaintTest {
         return bitmap;
     }
 
-    /** How many pixels of a column, or of a row, are of the given colour. */
-    private static int count(Bitmap bitmap, int color, int column, int row) {
+    /** How many pixels of the rectangle are of the given colour. */
+    private static int count(Bitmap bitmap, int color, int x, int y, int width, int height) {
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, x, y, width, height);
         int n = 0;
-        for (int i = 0; i < (column >= 0 ? bitmap.getHeight() : bitmap.getWidth()); i++) {
-            n += bitmap.getPixel(column >= 0 ? column : i, column >= 0 ? i : row) == color ? 1 : 0;
+        for (int pixel : pixels) {
+            n += pixel == color ? 1 : 0;
         }
         return n;
     }
 
+    /** How many pixels of the canvas area's column 100 are of the given colour. */
+    private int column(int color) {
+        Bitmap picture = picture();
+        return count(picture, color, 100, 0, 1, picture.getHeight());
+    }
+
     private void assertWidth(int width, int y) {
-        int before = count(picture(), Color.BLACK, 100, -1);
+        int before = column(Color.BLACK);
         stroke(20, y, 200, y);
-        int drawn = count(picture(), Color.BLACK, 100, -1) - before;
+        int drawn = column(Color.BLACK) - before;
         assertTrue("width " + drawn + " for " + width, Math.abs(drawn - width) <= 1);
     }
 
@@ -88,13 +96,13 @@ public class SignaturePaintTest {
 
     @Test
     public void drawingAStrokeShowsItAndNewClearsIt() {
-        assertEquals(0, count(picture(), Color.BLACK, 100, -1));
+        assertEquals(0, column(Color.BLACK));
         stroke(20, 50, 200, 50);
         assertTrue(SignatureMust.sign);
-        assertTrue(count(picture(), Color.BLACK, 100, -1) > 0);
+        assertTrue(column(Color.BLACK) > 0);
         activity.findViewById(R.id.imageView_new_signature).performClick();
         assertFalse(SignatureMust.sign);
-        assertEquals(0, count(picture(), Color.BLACK, 100, -1));
+        assertEquals(0, column(Color.BLACK));
     }
 
     private void pick(int color) {
@@ -111,8 +119,8 @@ public class SignaturePaintTest {
         pick(Color.BLUE);
         stroke(20, 80, 200, 80);
         Bitmap picture = picture();
-        assertTrue(count(picture, Color.BLACK, -1, 40) > 100);
-        assertTrue(count(picture, Color.BLUE, -1, 80) > 100);
+        assertTrue(count(picture, Color.BLACK, 0, 40, picture.getWidth(), 1) > 100);
+        assertTrue(count(picture, Color.BLUE, 0, 80, picture.getWidth(), 1) > 100);
     }
 
     @Test
@@ -134,12 +142,11 @@ public class SignaturePaintTest {
         activity.findViewById(R.id.imageView_brush_size).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.large_brush).performClick();
         stroke(100, 20, 100, 200);
-        int before = count(picture(), CANVAS, 100, -1);
+        int before = column(CANVAS);
         activity.findViewById(R.id.imageView_raser).performClick();
         stroke(20, 100, 200, 100);
-        Bitmap picture = picture();
-        assertEquals(CANVAS, picture.getPixel(100, 100));
-        int gap = count(picture, CANVAS, 100, -1) - before;
+        assertEquals(CANVAS, picture().getPixel(100, 100));
+        int gap = column(CANVAS) - before;
         assertTrue("eraser width " + gap, Math.abs(gap - 18) <= 1);
     }
 
@@ -151,7 +158,7 @@ public class SignaturePaintTest {
         assertTrue(Color.red(image.getPixel(100, 50)) < 60);
         assertTrue(Color.red(image.getPixel(100, 150)) > 180);
         assertFalse(SignatureMust.sign);
-        assertEquals(0, count(picture(), Color.BLACK, 100, -1));
+        assertEquals(0, column(Color.BLACK));
     }
 
     @Test
