@@ -259,7 +259,7 @@ public class SignaturePaint extends ActionBarActivity implements OnClickListener
         try
         {
             fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             Toast.makeText(this,"Signature saved to" +imagePath,Toast.LENGTH_LONG).show();
             String[] allFiles = new String[1];

@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -154,9 +156,12 @@ public class SignaturePaintTest {
     public void saveWritesTheDrawingAndClearsTheCanvas() {
         stroke(20, 50, 200, 50);
         Bitmap image = assertSaved(save(activity, R.id.imageView_Save, "drawn"), "drawn");
-        // The file holds a JPEG, so colours are compared loosely.
-        assertTrue(Color.red(image.getPixel(100, 50)) < 60);
-        assertTrue(Color.red(image.getPixel(100, 150)) > 180);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Signature Maker/drawn.png", options);
+        assertEquals("image/png", options.outMimeType);
+        assertEquals(Color.BLACK, image.getPixel(100, 50));
+        assertEquals(CANVAS, image.getPixel(100, 150));
         assertFalse(SignatureMust.sign);
         assertEquals(0, column(Color.BLACK));
     }
