@@ -260,7 +260,7 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             Toast.makeText(this, "Signature saved to" + file, Toast.LENGTH_LONG).show();
             // The scan adds the saved image to the media store so other apps can list it. The
