@@ -165,6 +165,7 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
             case R.id.imageview_create:
                 // Pressing create with an empty name leaves the display unchanged.
                 if (this.editTextName.getText().length() > 0) {
+                    this.count = 1;
                     this.typeface = Typeface.createFromAsset(getAssets(),
                             "f1.ttf");
                     this.textViewDisplay.setTypeface(this.typeface);
