@@ -99,10 +99,10 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
             startActivity(intent1);
         } else if (id == SHARE_APP){
             String shareMessage = "Hi, I am sharing useful signature app.\n: ";
-            Intent localIntent = new Intent("android.intent.action.SEND");
+            Intent localIntent = new Intent(Intent.ACTION_SEND);
             localIntent.setType("text/plain");
-            localIntent.addFlags(524288);
-            localIntent.putExtra("android.intent.extra.TEXT", shareMessage + "\n\n Using: https://play.google.com/store/apps/details?id=" + getPackageName());
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+            localIntent.putExtra(Intent.EXTRA_TEXT, shareMessage + "\n\n Using: https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(localIntent, "Share link!"));
 
         } else if (id == MORE_APP){
@@ -119,8 +119,8 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imageview_save_auto:
-                final Toast toast = Toast.makeText(this, "Signature name must required", 1);
-                final Toast toastEmptySignature = Toast.makeText(this, "Empty Signature cannot save", 1);
+                final Toast toast = Toast.makeText(this, "Signature name must required", Toast.LENGTH_LONG);
+                final Toast toastEmptySignature = Toast.makeText(this, "Empty Signature cannot save", Toast.LENGTH_LONG);
 
                 final Dialog dialogSave = new Dialog(this);
                 dialogSave.setTitle("Write the name to save this signature!");
