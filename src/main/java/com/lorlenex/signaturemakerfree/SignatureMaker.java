@@ -181,8 +181,7 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
                     this.count--;
                     this.typeface = Typeface.createFromAsset(
                             getAssets(),
-                            new StringBuilder().append("f").append(this.count)
-                                    .append(".ttf").toString());
+                            "f" + this.count + ".ttf");
                     this.textViewDisplay.setTypeface(this.typeface);
                     this.textViewDisplay.setText(this.editTextName.getText()
                             .toString());
@@ -203,10 +202,9 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
                 // loads f140.ttf). At 140 it wraps to f1.ttf even with an empty name.
                 if (this.count >= 0 && this.count < 140 && this.editTextName.getText().toString().length() > 0) {
                     this.count++;
-                    Log.e("SignatureMaker", new StringBuilder()
-                            .append(this.count).toString());
-                    this.typeface = Typeface.createFromAsset(getAssets(), new
-                            StringBuilder().append("f").append(this.count).append(".ttf").toString());
+                    Log.e("SignatureMaker", String.valueOf(this.count));
+                    this.typeface = Typeface.createFromAsset(getAssets(),
+                            "f" + this.count + ".ttf");
                     this.textViewDisplay.setTypeface(this.typeface);
                     this.textViewDisplay.setText(this.editTextName.getText().toString());
 
