@@ -240,8 +240,7 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
         // nothing to save.
         layout.setDrawingCacheEnabled(true);
         layout.buildDrawingCache(true);
-        Bitmap bitmap = layout.getDrawingCache();
-        return bitmap;
+        return layout.getDrawingCache();
     }
 
     /**

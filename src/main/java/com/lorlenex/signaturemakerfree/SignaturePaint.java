@@ -239,8 +239,7 @@ public class SignaturePaint extends ActionBarActivity implements OnClickListener
         // null, which the caller checks.
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache(true);
-        Bitmap bitmap = (Bitmap) v.getDrawingCache();
-        return bitmap;
+        return v.getDrawingCache();
     }
 
     public void saveBitmap(Bitmap bitmap, String signatureName)  //to save image
@@ -262,9 +261,7 @@ public class SignaturePaint extends ActionBarActivity implements OnClickListener
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             Toast.makeText(this,"Signature saved to" +imagePath,Toast.LENGTH_LONG).show();
-            String[] allFiles = new String[1];
-            allFiles[0] = imagePath.toString();
-            MediaScannerConnection.scanFile(this, allFiles, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(this, new String[]{imagePath.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     Log.e("ExternalStorage", "Scanned " + path + ":");
