@@ -94,21 +94,21 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == RATE_APP){
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+            startActivity(intent);
         } else if (id == SHARE_APP){
             String shareMessage = "Hi, I am sharing useful signature app.\n: ";
-            Intent localIntent = new Intent(Intent.ACTION_SEND);
-            localIntent.setType("text/plain");
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            localIntent.putExtra(Intent.EXTRA_TEXT, shareMessage + "\n\n Using: https://play.google.com/store/apps/details?id=" + getPackageName());
-            startActivity(Intent.createChooser(localIntent, "Share link!"));
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage + "\n\n Using: https://play.google.com/store/apps/details?id=" + getPackageName());
+            startActivity(Intent.createChooser(sendIntent, "Share link!"));
 
         } else if (id == MORE_APP){
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setData(Uri.parse("https://play.google.com/store/apps/developer?id=SampleStudio"));
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=SampleStudio"));
+            startActivity(intent);
         } else if (id == QUIT){
             finish();
         }

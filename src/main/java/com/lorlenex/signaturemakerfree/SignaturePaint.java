@@ -88,9 +88,9 @@ public class SignaturePaint extends ActionBarActivity implements OnClickListener
         int id = item.getItemId();
 
         if (id ==RATE_APP ) {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(android.net.Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()));
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(android.net.Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()));
+            startActivity(intent);
         }else if(id==SHARE_APP){
             String sharingText = "Hi, I am sharing useful signature app.\n: ";
             Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -100,9 +100,9 @@ public class SignaturePaint extends ActionBarActivity implements OnClickListener
                     sharingText+"\n\n Using: https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(sendIntent, "Share link!"));
         }else if(id==MORE_APP){
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(android.net.Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(android.net.Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+            startActivity(intent);
         }else if(id==QUIT){
             finish();
         }
