@@ -136,7 +136,7 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
                         // fields are empty. Either failure leaves the dialog open.
                         if (SignatureMaker.this.textViewDisplay.getText().toString().length() > 0) {
                             if (editTextImageName.getText().toString().length() > 0) {
-                                Bitmap bmp = SignatureMaker.this.save(SignatureMaker.this.layoutDisplaySignature);
+                                Bitmap bmp = SignatureMaker.this.screenShot(SignatureMaker.this.layoutDisplaySignature);
                                 // If the capture returns null, the dialog stays open and no
                                 // message is shown.
                                 if (bmp != null) {
@@ -235,7 +235,7 @@ public class SignatureMaker extends ActionBarActivity implements View.OnClickLis
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    Bitmap save(View layout) {
+    Bitmap screenShot(View layout) {
         // The cache is enabled before it is built and read, and the caller treats a null result as
         // nothing to save.
         layout.setDrawingCacheEnabled(true);
